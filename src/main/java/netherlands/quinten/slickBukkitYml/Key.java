@@ -77,11 +77,13 @@ public class Key<ValueType> {
         // Conversion happens only when the type is known and the path holds a plain value, not a
         // section.
         if(testType != null && isSet() && !isSection()) {
-            if(testType.isAssignableFrom(Number.class)) {
-                if(testType.isAssignableFrom(Byte.class)) returnVal = ((Number) ymlFile.get(path, true)).byteValue();
-                else if(testType.isAssignableFrom(Short.class)) returnVal = ((Number) ymlFile.get(path, true)).shortValue();
-                else if(testType.isAssignableFrom(Long.class)) returnVal = ((Number) ymlFile.get(path, true)).longValue();
-                else if(testType.isAssignableFrom(Float.class)) returnVal = Float.valueOf(((Number) ymlFile.get(path, true)).floatValue());
+            if(Number.class.isAssignableFrom(testType) || testType.isPrimitive()) {
+                if(testType == byte.class || Byte.class.isAssignableFrom(testType)) returnVal = ((Number) ymlFile.get(path, true)).byteValue();
+                else if(testType == short.class || Short.class.isAssignableFrom(testType)) returnVal = ((Number) ymlFile.get(path, true)).shortValue();
+                else if(testType == int.class || Integer.class.isAssignableFrom(testType)) returnVal = ((Number) ymlFile.get(path, true)).intValue();
+                else if(testType == long.class || Long.class.isAssignableFrom(testType)) returnVal = ((Number) ymlFile.get(path, true)).longValue();
+                else if(testType == float.class || Float.class.isAssignableFrom(testType)) returnVal = Float.valueOf(((Number) ymlFile.get(path, true)).floatValue());
+                else if(testType == double.class || Double.class.isAssignableFrom(testType)) returnVal = ((Number) ymlFile.get(path, true)).doubleValue();
             } else if(testType.isArray()) {
                 // YAML lists load as collections. The collection is copied into an array typed by
                 // its first element's class, e.g. ["a","b"] becomes String[]. An empty list
@@ -102,8 +104,9 @@ public class Key<ValueType> {
                 returnVal = getNonArrayListValue();
             }
         }
-        // Unconverted values are returned with an unchecked cast, so a type mismatch only shows up
-        // as a ClassCastException where the caller uses the result.
+        // A stored number is read as the key's number type above, primitive or boxed. Other values
+        // are returned with an unchecked cast, so a type mismatch only shows up as a
+        // ClassCastException where the caller uses the result.
         if(returnVal == null) return (ValueType) ymlFile.get(path, true);
         return (ValueType) returnVal;
     }
