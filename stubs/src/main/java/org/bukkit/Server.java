@@ -106,7 +106,8 @@ public class Server {
             }
             scheduler.cancelTasks(plugin);
             pluginManager.unregisterAll(plugin);
-            recipes.removeIf(recipe -> recipe.getKey().getNamespace().equals(new NamespacedKey(plugin, "").getNamespace()));
+            String namespace = new NamespacedKey(plugin, "").getNamespace();
+            recipes.removeIf(recipe -> recipe.getKey().getNamespace().equals(namespace));
         }
         plugins.clear();
     }
