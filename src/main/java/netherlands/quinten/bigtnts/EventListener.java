@@ -59,7 +59,7 @@ class EventListener implements Listener {
         plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, () -> {
             // getPlacedTnts builds a fresh list, so calling removeLocation during this loop does
             // not disturb the iteration.
-            placedTnts.getPlacedTnts().stream().forEach(pTnt -> {
+            placedTnts.getPlacedTnts().forEach(pTnt -> {
                 TNTPrimed eTnt = null;
                 // The 0.5 search radius is measured around the block centre, which is where
                 // PlacedTnt stores the location.
@@ -69,7 +69,9 @@ class EventListener implements Listener {
                         break;
                     }
                 }
-                if (eTnt != null && convertPlacedTntToEntityTnt(eTnt, pTnt)) {}
+                if (eTnt != null) {
+                    convertPlacedTntToEntityTnt(eTnt, pTnt);
+                }
             });
         }, CHECK_PRIMED_TICKS, CHECK_PRIMED_TICKS);
     }
