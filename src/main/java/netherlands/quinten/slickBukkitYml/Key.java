@@ -82,7 +82,7 @@ public class Key<ValueType> {
                 else if(testType == short.class || Short.class.isAssignableFrom(testType)) returnVal = ((Number) ymlFile.get(path, true)).shortValue();
                 else if(testType == int.class || Integer.class.isAssignableFrom(testType)) returnVal = ((Number) ymlFile.get(path, true)).intValue();
                 else if(testType == long.class || Long.class.isAssignableFrom(testType)) returnVal = ((Number) ymlFile.get(path, true)).longValue();
-                else if(testType == float.class || Float.class.isAssignableFrom(testType)) returnVal = Float.valueOf(((Number) ymlFile.get(path, true)).floatValue());
+                else if(testType == float.class || Float.class.isAssignableFrom(testType)) returnVal = ((Number) ymlFile.get(path, true)).floatValue();
                 else if(testType == double.class || Double.class.isAssignableFrom(testType)) returnVal = ((Number) ymlFile.get(path, true)).doubleValue();
             } else if(testType.isArray()) {
                 // YAML lists load as collections. The collection is copied into an array typed by

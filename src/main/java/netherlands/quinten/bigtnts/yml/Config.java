@@ -43,7 +43,7 @@ public class Config extends BukkitYmlFile {
             limit.setValue(50);
         }
         if (!fuseTimeMult.isSet()) {
-            fuseTimeMult.setValue((double) 1);
+            fuseTimeMult.setValue(1.0);
         }
         if (!fixFrozenWorld.isSet()) {
             fixFrozenWorld.setValue(false);
