@@ -55,7 +55,7 @@ public class PlacedTnts extends BukkitYmlFile {
     
     public void removeLocation(Location loc) {
         String[] key = getKey(loc);
-        new Key<String>(String.class, new String[] {key[0], key[1]}, this).setValue(null);
+        new Key<String>(String.class, key, this).setValue(null);
         // When the last entry in a world is deleted, the world section goes with it.
         Key<MemorySection> worldSection = new Key<MemorySection>(MemorySection.class, new String[] {key[0]}, this);
         if (worldSection.getValue().getKeys(false).isEmpty()) {
