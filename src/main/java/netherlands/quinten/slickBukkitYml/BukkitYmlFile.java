@@ -135,7 +135,7 @@ public class BukkitYmlFile {
         System.out.println(ymlPath+" has "+separators+" separators ("+pathSeparator+")");
         while(ymlPath.indexOf(pathSeparator) >= 0) {
             String sepWord = ymlPath.substring(0, ymlPath.indexOf(pathSeparator));
-            ymlPath = ymlPath.substring(ymlPath.indexOf(pathSeparator)+1, ymlPath.length());
+            ymlPath = ymlPath.substring(ymlPath.indexOf(pathSeparator)+1);
             System.out.println("Added sep word "+sepWord);
             sepWords[i] = sepWord;
             i++;

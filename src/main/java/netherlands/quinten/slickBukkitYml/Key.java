@@ -94,7 +94,7 @@ public class Key<ValueType> {
                 if(objs.getClass().isArray()) return (ValueType) objs;
                 Collection<?> objects = (Collection<?>) objs;
                 Class<?> contentType = null;
-                if(!objects.isEmpty()) {for(Object o : objects) {contentType = o.getClass(); break;}}
+                if(!objects.isEmpty()) contentType = objects.iterator().next().getClass();
                 if(contentType != null) {
                     returnVal = objects.toArray((Object[]) Array.newInstance(contentType, objects.size()));
                 } else {
