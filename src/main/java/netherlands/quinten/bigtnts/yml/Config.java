@@ -27,8 +27,8 @@ public class Config extends BukkitYmlFile {
      */
     public final Key<Boolean> fixFrozenWorld = new Key<>(boolean.class, new String[] { "Fix frozen world (cancel all explosions)" }, this);
     
-    public Config(BigTntsPlugin btp) throws IOException {
-        super(btp.getDataFolder(), null, "config", true, false,
+    public Config(BigTntsPlugin plugin) throws IOException {
+        super(plugin.getDataFolder(), null, "config", true, false,
                 "This is the configuration of " + BigTntsPlugin.name + System.lineSeparator() + System.lineSeparator() +
                 "Crafting multiplications is how much TNT has to be combined and should be something between 2 and 9 (inclusive)" + System.lineSeparator() +
                 "Crafting limit is how far you are allowed to go combining TNTs" + System.lineSeparator() +
