@@ -100,7 +100,7 @@ public class Key<ValueType> {
                 } else {
                     returnVal = objects.toArray();
                 }
-            } else if(testType.isAssignableFrom(Iterable.class) && testType.isAssignableFrom(Collection.class) && !testType.isAssignableFrom(ArrayList.class)) {
+            } else if(Iterable.class.isAssignableFrom(testType) && Collection.class.isAssignableFrom(testType) && !testType.isAssignableFrom(ArrayList.class)) {
                 returnVal = getNonArrayListValue();
             }
         }
@@ -155,15 +155,14 @@ public class Key<ValueType> {
             returnVal = new Stack<>();
         }
         if(returnVal != null) ((Collection) returnVal).addAll((Collection<?>) ymlFile.get(path, true));
-        return null;
+        return (ValueType) returnVal;
     }
 
     /**
-     * With no type given, the first value passed fixes it. A null value at that point throws
-     * NullPointerException.
+     * With no type given, the first non-null value passed fixes it.
      */
     public boolean setValue(ValueType value) {
-        if(testType == null) {
+        if(testType == null && value != null) {
             testType = (Class<ValueType>) value.getClass();
         }
         return ymlFile.set(path, value);
@@ -184,7 +183,7 @@ public class Key<ValueType> {
     public boolean moveValue(String[] ymlPath) {
         boolean success = true;
         if(!isSet() || ymlFile.isSet(ymlPath)) success = false;
-        if(!ymlFile.set(ymlPath, getValue())) success = false;
+        if(success && !ymlFile.set(ymlPath, getValue())) success = false;
         if(success && !setValue(null))         success = false;
         return success;
     }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 
 import org.bukkit.configuration.MemorySection;
 import org.junit.jupiter.api.Test;
@@ -28,13 +29,18 @@ class BukkitYmlFileTest {
     }
 
     @Test
-    void listReadsAsTypedArrayAndMovesOntoAFreeKey() throws Exception {
-        Files.writeString(new File(folder, "data.yml").toPath(), "names:\n- ann\n- bob\n");
+    void listReadsAsTypedArrayOrSetAndMovesOntoAFreeKeyOnly() throws Exception {
+        Files.writeString(new File(folder, "data.yml").toPath(), "names:\n- bob\n- ann\nkept: 1\n");
         BukkitYmlFile yml = new BukkitYmlFile(folder, null, "Data", false, false);
         Key<String[]> names = new Key<>(String[].class, new String[] { "names" }, yml);
-        assertArrayEquals(new String[] { "ann", "bob" }, names.getValue());
+        assertArrayEquals(new String[] { "bob", "ann" }, names.getValue());
+        Set<?> nameSet = new Key<Set>(Set.class, new String[] { "names" }, yml).getValue();
+        assertEquals(Set.of("ann", "bob"), nameSet);
+        assertFalse(names.moveValue(new String[] { "kept" }));
+        assertEquals(1, new Key<>(int.class, new String[] { "kept" }, yml).getValue());
         assertTrue(names.moveValue(new String[] { "people" }));
         assertFalse(names.isSet());
-        assertArrayEquals(new String[] { "ann", "bob" }, new Key<>(String[].class, new String[] { "people" }, yml).getValue());
+        assertTrue(new Key<Object>(null, new String[] { "people" }, yml).moveValue(new String[] { "names" }));
+        assertArrayEquals(new String[] { "bob", "ann" }, names.getValue());
     }
 }
