@@ -308,13 +308,17 @@ class EventListener implements Listener {
     
     @EventHandler(priority=EventPriority.LOW)
     private void blockBreakEvent(BlockBreakEvent e) {
-        // Creative breaks and breaks without drops leave the stored entry in place.
-        if (!e.isCancelled() && e.isDropItems() && e.getPlayer().getGameMode() != GameMode.CREATIVE) {
+        // Creative breaks and breaks without drops only remove the stored entry.
+        if (!e.isCancelled()) {
             Block eBlock = e.getBlock();
             
             if (eBlock.getType() == Material.TNT) {
                 for (PlacedTnt pTnt : placedTnts.getPlacedTnts()) {
                     if (blockLocationEquals(pTnt.location, eBlock.getLocation())) {
+                        if (!e.isDropItems() || e.getPlayer().getGameMode() == GameMode.CREATIVE) {
+                            placedTnts.removeLocation(pTnt.location);
+                            return;
+                        }
                         // The vanilla drop is suppressed and replaced by an item that keeps the
                         // multiplier.
                         e.setDropItems(false);

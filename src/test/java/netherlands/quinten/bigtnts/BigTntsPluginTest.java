@@ -144,7 +144,7 @@ class BigTntsPluginTest {
     }
 
     @Test
-    void survivalBreakDropsTheMultiplierAndCreativeBreakLeavesTheEntry() throws Exception {
+    void survivalBreakDropsTheMultiplierAndCreativeBreakDropsNothing() throws Exception {
         start(null);
         server.place(3, 64, 0, Console.item("TNT 3x (BigTNTs)"));
         server.place(6, 64, 0, Console.item("TNT 2x (BigTNTs)"));
@@ -152,9 +152,7 @@ class BigTntsPluginTest {
         assertEquals(1, drops.size());
         assertEquals(List.of("3x (BigTNTs)"), ((Item) drops.get(0)).getItemStack().getItemMeta().getLore());
         assertEquals(List.of(), server.breakBlock(6, 64, 0, GameMode.CREATIVE));
-        YamlConfiguration placed = stopAndReadPlacedTnts();
-        assertFalse(placed.isSet("world.x3y64z0"));
-        assertTrue(placed.isSet("world.x6y64z0"));
+        assertFalse(stopAndReadPlacedTnts().isSet("world"));
     }
 
     @Test
@@ -162,7 +160,7 @@ class BigTntsPluginTest {
         start(null);
         server.place(5, 64, 0, Console.item("TNT 2x (BigTNTs)"));
         server.place(6, 64, 0, Console.item("TNT 2x (BigTNTs)"));
-        server.breakBlock(6, 64, 0, GameMode.CREATIVE);
+        server.ignite(6, 64, 0);
         server.reload();
         assertEquals("2x (BigTNTs)", igniteAfterFiveTicks(5).getCustomName());
         assertFalse(stopAndReadPlacedTnts().isSet("world"));
