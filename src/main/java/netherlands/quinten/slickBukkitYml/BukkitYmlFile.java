@@ -132,17 +132,17 @@ public class BukkitYmlFile {
         }
         String[] sepWords = new String[separators+1];
         int i = 0;
-        System.out.println(ymlPath+" has "+separators+" separators ("+pathSeparator+")");
+        if(logging) System.out.println(ymlPath+" has "+separators+" separators ("+pathSeparator+")");
         while(ymlPath.indexOf(pathSeparator) >= 0) {
             String sepWord = ymlPath.substring(0, ymlPath.indexOf(pathSeparator));
             ymlPath = ymlPath.substring(ymlPath.indexOf(pathSeparator)+1);
-            System.out.println("Added sep word "+sepWord);
+            if(logging) System.out.println("Added sep word "+sepWord);
             sepWords[i] = sepWord;
             i++;
         }
         // the part after the last separator
         sepWords[i] = ymlPath;
-        System.out.println("SepWords: "+Arrays.toString(sepWords));
+        if(logging) System.out.println("SepWords: "+Arrays.toString(sepWords));
         return sepWords;
     }
 
